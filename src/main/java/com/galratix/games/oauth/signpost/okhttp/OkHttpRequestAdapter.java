@@ -63,7 +63,7 @@ public class OkHttpRequestAdapter implements HttpRequest {
     public synchronized Map<String, String> getAllHeaders() {
         Headers headers = this.request.headers();
         Map<String, String> map = new HashMap<>();
-        for (Pair<String, String> pair : headers) {
+        for (Pair<? extends String, ? extends String> pair : headers) {
             map.put(pair.getFirst(), pair.getSecond());
         }
         return map;

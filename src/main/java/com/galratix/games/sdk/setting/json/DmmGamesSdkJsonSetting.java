@@ -1,7 +1,7 @@
 package com.galratix.games.sdk.setting.json;
 
-import com.galratix.games.gson.Gson;
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 import com.galratix.games.sdk.setting.DevelopmentMode;
 import com.galratix.games.sdk.setting.DmmGamesSdkSetting;
 import com.galratix.games.sdk.setting.Environment;
@@ -69,6 +69,13 @@ public class DmmGamesSdkJsonSetting implements DmmGamesSdkSetting {
 
     @SerializedName("sdkVersion")
     private String sdkVersion;
+
+    /**
+     * Malformed JSON throws Gson's JsonSyntaxException.
+     */
+    public static DmmGamesSdkJsonSetting fromJson(String json) {
+        return GSON.fromJson(json, DmmGamesSdkJsonSetting.class);
+    }
 
     @Override
     public String getAppId() {
