@@ -148,9 +148,11 @@ public class WebViewController extends Activity {
             layout.setFocusable(true);
             layout.setFocusableInTouchMode(true);
         }
-        // Here -1 is MATCH_PARENT for both width and height.
         layout.addView(webView,
-                new FrameLayout.LayoutParams(-1, -1, Gravity.NO_GRAVITY));
+                new FrameLayout.LayoutParams(
+                        FrameLayout.LayoutParams.MATCH_PARENT,
+                        FrameLayout.LayoutParams.MATCH_PARENT,
+                        Gravity.NO_GRAVITY));
     }
 
     private void launchImpl(String url, Bundle headers) {
