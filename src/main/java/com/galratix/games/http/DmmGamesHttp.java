@@ -194,8 +194,7 @@ public class DmmGamesHttp {
             Log.debug().println("Content-Type : " + contentType);
             // MediaType.parse returns null for a malformed type, and the body is then sent without
             // a content type.
-            RequestBody rb = RequestBody.create(bytesPayload, MediaType.parse(contentType), 0, bytesPayload.length);
-            return rb;
+            return RequestBody.create(bytesPayload, MediaType.parse(contentType), 0, bytesPayload.length);
         }
     }
 
