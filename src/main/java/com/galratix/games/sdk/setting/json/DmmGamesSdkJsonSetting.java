@@ -277,5 +277,5 @@ public class DmmGamesSdkJsonSetting implements DmmGamesSdkSetting {
     @Override
     public Boolean isProfileRegisterSkipEnable() {
         return isProfileRegisterSkipEnable;
-    };
+    }
 }
