@@ -26,9 +26,9 @@ public class DeepLinkActivity extends Activity {
      */
     private boolean intentLaunched;
 
-    public static void launch(Context context, String urlLaunched) {
+    public static void launch(Context context, String authorizeUrl) {
         Intent intent = new Intent(context, DeepLinkActivity.class);
-        intent.putExtra(EXTRA_AUTHORIZE_URL, urlLaunched);
+        intent.putExtra(EXTRA_AUTHORIZE_URL, authorizeUrl);
         // Reuses a running instance, so the redirect arrives through onNewIntent rather than a new
         // activity.
         intent.addFlags(
